@@ -727,11 +727,11 @@ public class MainFrame extends JFrame {
                 tableData[c][7] = CAMPO_PNULL[tableIndex][columnIndex];
                 tableData[c][8] = CAMPO_VPADRAO[tableIndex][columnIndex];
                 if (fieldName != null) {
-                    if (fieldName.equals(CAMPO_NOME[tableIndex][c])) {
-                        fieldSelected = c - 1;
+                    if (fieldName.equals(CAMPO_NOME[tableIndex][columnIndex])) {
+                        fieldSelected = c;
                     }
-                    if (fieldName.equals(CAMPO_DESCRICAO[tableIndex][c])) {
-                        fieldSelected = c - 1;
+                    if (fieldName.equals(CAMPO_DESCRICAO[tableIndex][columnIndex])) {
+                        fieldSelected = c;
                     }
                 }
             }
