@@ -192,7 +192,6 @@ public class JobsTest {
         onEdt(() -> {
             table.setRowSelectionInterval(0, 0);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
-            return null;
         });
         assertNull(onEdt(() -> showing(window -> title(window).equals("CLIENTES.CODIGO"))));
         close(table);
@@ -240,7 +239,6 @@ public class JobsTest {
             this.<JTextField>field(login, "userTextField").setText(user);
             this.<JTextField>field(login, "passField").setText(password);
             this.<JTextField>field(login, "connectTextField").setText(name);
-            return null;
         });
         SwingUtilities.invokeLater(() -> this.<AbstractButton>field(login, "okButton").doClick());
         return login;
@@ -258,7 +256,6 @@ public class JobsTest {
     private List<Object> search(String text) throws Exception {
         onEdt(() -> {
             this.<JTextField>field(mainFrame, "SearchTextField").setText(text);
-            return null;
         });
         return results();
     }
@@ -266,7 +263,6 @@ public class JobsTest {
     private List<Object> click(String radioButton) throws Exception {
         onEdt(() -> {
             this.<AbstractButton>field(mainFrame, radioButton).doClick();
-            return null;
         });
         return results();
     }
@@ -289,7 +285,6 @@ public class JobsTest {
         onEdt(() -> {
             list.setSelectedIndex(0);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
-            return null;
         });
         return find(await(() -> showing(window -> title(window).equals(title))), JTable.class);
     }
@@ -312,7 +307,6 @@ public class JobsTest {
     private static void press(Component component, int keyCode) throws Exception {
         onEdt(() -> {
             component.dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
-            return null;
         });
     }
 
