@@ -5,6 +5,7 @@ CREATE USER DBA PASSWORD 'sql' ADMIN;
 CREATE ALIAS STRING FOR 'java.lang.String.valueOf(long)';
 
 CREATE TABLE SYSTABLE (TABLE_ID INT PRIMARY KEY, TABLE_NAME VARCHAR(128), CREATOR VARCHAR(128), REMARKS VARCHAR(255));
+CREATE INDEX SYSTABLE_NOME ON SYSTABLE (TABLE_NAME);
 CREATE TABLE SYSCOLUMN (TABLE_ID INT, COLUMN_ID INT, COLUMN_NAME VARCHAR(128), COLTYPE VARCHAR(32), WIDTH INT,
     SCALE INT, PKEY CHAR(1), NULLS CHAR(1), DEFAULT_VALUE VARCHAR(128), REMARKS VARCHAR(255),
     PRIMARY KEY (TABLE_ID, COLUMN_ID));
@@ -23,6 +24,7 @@ INSERT INTO SYSTABLE VALUES
     (1, 'CLIENTES', 'DBA', 'Cadastro de clientes'),
     (2, 'PEDIDOS', 'DBA', 'Pedidos de venda'),
     (4, 'PRODUTOS', 'DBA', NULL);
+-- PRODUTOS has no column 1: a dropped column leaves its id unused.
 INSERT INTO SYSCOLUMN VALUES
     (1, 1, 'CODIGO', 'integer', 4, 0, 'Y', 'N', NULL, 'Código do cliente'),
     (1, 2, 'NOME', 'char', 60, 0, 'N', 'N', NULL, 'Nome do cliente'),
@@ -31,8 +33,8 @@ INSERT INTO SYSCOLUMN VALUES
     (2, 1, 'NUMERO', 'integer', 4, 0, 'Y', 'N', 'autoincrement', 'Número do pedido'),
     (2, 2, 'CLIENTE', 'integer', 4, 0, 'N', 'N', NULL, 'Código do cliente'),
     (2, 3, 'VALOR_TOTAL', 'numeric', 12, 2, 'N', 'Y', '0', 'Valor total do pedido'),
-    (4, 1, 'CODIGO', 'integer', 4, 0, 'Y', 'N', NULL, 'Código do produto'),
-    (4, 2, 'DESCRICAO', 'char', 80, 0, 'N', 'Y', NULL, NULL);
+    (4, 2, 'CODIGO', 'integer', 4, 0, 'Y', 'N', NULL, 'Código do produto'),
+    (4, 3, 'DESCRICAO', 'char', 80, 0, 'N', 'Y', NULL, NULL);
 
 -- Values are linked to their table by name: AUTABELAS numbers tables on its own.
 INSERT INTO BETHADBA.AUTABELAS VALUES (7, 'CLIENTES'), (8, 'PRODUTOS');

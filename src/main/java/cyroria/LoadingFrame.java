@@ -11,6 +11,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.GroupLayout;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingWorker;
@@ -41,6 +42,11 @@ public class LoadingFrame extends JFrame {
          */
         @Override
         public void done() {
+            try {
+                get();
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(null, ex, "Error", JOptionPane.ERROR_MESSAGE);
+            }
             mainFrame.setVisible(true);
             dispose();
         }

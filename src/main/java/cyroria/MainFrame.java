@@ -53,10 +53,10 @@ public class MainFrame extends JFrame {
     String[][][] VALOR_DESCRICAO;
     /**
      * Maps each row of the result list to the TABLE_ID it came from, with index i meaning row i of
-     * the last search; createInfoTable reads it through the selected index. It holds at most 32000
-     * entries.
+     * the last search; createInfoTable reads it through the selected index. loadTables sizes it to
+     * hold one entry for each table and column.
      */
-    int[] RESULTADO_TABELA = new int[32000];
+    int[] RESULTADO_TABELA;
     String versisContabil = "";
     String atusisContabil = "";
     String dbasemContabil = "";
@@ -376,6 +376,7 @@ public class MainFrame extends JFrame {
             while (rs.next()) {
                 lastTable = Integer.parseInt(rs.getString(1));
             }
+            stmt.close();
 
             // The arrays below are indexed directly by TABLE_ID, so their length must be the
             // largest id plus one; with a largest id of 700 the length is 701 and slot 0 may stay
@@ -408,6 +409,8 @@ public class MainFrame extends JFrame {
 
             tableIndex = 0;
             lastColumn = 0;
+            // A search lists each table and each column at most once.
+            int totalEntries = lastTable;
 
             while (rs.next()) {
                 tableIndex = Integer.parseInt(rs.getString(1));
@@ -415,6 +418,7 @@ public class MainFrame extends JFrame {
                 // Column arrays are indexed directly by COLUMN_ID, which starts at 1, so the
                 // length is the largest id plus one and slot 0 stays null.
                 lastColumn++;
+                totalEntries += lastColumn;
                 // Every table returned by SYSTABLE gets its column arrays here, before any column
                 // data is written, because the loaders that follow index these arrays without
                 // checking for null.
@@ -431,6 +435,8 @@ public class MainFrame extends JFrame {
                 VALOR_ID[tableIndex] = new String[lastColumn][];
                 VALOR_DESCRICAO[tableIndex] = new String[lastColumn][];
             }
+            stmt.close();
+            RESULTADO_TABELA = new int[totalEntries];
 
             // Counts the AUVALORES rows for each table and column, matched by table name through
             // AUTABELAS and by column name, so each value array can be sized before it is filled.
@@ -462,6 +468,7 @@ public class MainFrame extends JFrame {
                     VALOR_DESCRICAO[tableIndex][columnIndex] = new String[totalValues];
                 }
             }
+            stmt.close();
 
             LoadingFrame.LoadingLabel.setText("Carregando tabelas...");
 
@@ -489,6 +496,7 @@ public class MainFrame extends JFrame {
                 TABELA_DESCRICAO[tableIndex] = rs.getString("TABELA_DESCRICAO");
                 TABELA_CRIADOR[tableIndex] = rs.getString("TABELA_CRIADOR");
             }
+            stmt.close();
 
             LoadingFrame.LoadingLabel.setText("Carregando colunas...");
 
@@ -521,6 +529,7 @@ public class MainFrame extends JFrame {
                 CAMPO_NOME[tableIndex][columnIndex] = rs.getString("CAMPO_NOME");
                 CAMPO_DESCRICAO[tableIndex][columnIndex] = rs.getString("CAMPO_DESCRICAO");
             }
+            stmt.close();
 
             LoadingFrame.LoadingLabel.setText("Carregando versões...");
 
@@ -551,6 +560,7 @@ public class MainFrame extends JFrame {
                 atusisPonto = rs.getString("ATUALIZACAO_PONTO");
                 dbasemPonto = rs.getString("DBVER_PONTO");
             }
+            stmt.close();
 
             // The label is rewritten only when a version was read. The update number is padded to
             // two digits, so a version "3.10" with update "5" shows as "3.10-05".
@@ -700,6 +710,10 @@ public class MainFrame extends JFrame {
                 CAMPO_PNULL[tableIndex][columnIndex] = rs.getString("CAMPO_NULO");
                 CAMPO_VPADRAO[tableIndex][columnIndex] = rs.getString("CAMPO_PADRAO");
             }
+            stmt.close();
+        } catch (SQLException e) {
+            JOptionPane.showMessageDialog(null, e, "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         } catch (Exception e) {
 
         }
@@ -751,9 +765,15 @@ public class MainFrame extends JFrame {
 
             @Override
             public Class getColumnClass(int c) {
-                // The column class comes from the first row, so sorting and rendering follow the
-                // type of row 0's value, such as Integer for ID and size.
-                return getValueAt(0, c).getClass();
+                // The column class comes from the first row with a value, as rows of unused ids
+                // are all null, so sorting and rendering follow its type, such as Integer for ID
+                // and size.
+                for (Object[] row : tableData) {
+                    if (row[c] != null) {
+                        return row[c].getClass();
+                    }
+                }
+                return Object.class;
             }
 
             public int getRowCount() {
@@ -1017,9 +1037,11 @@ public class MainFrame extends JFrame {
                 VALOR_ID[tableID][columnID][totalValues] = rs.getString("CAMPO_VALORES");
                 VALOR_DESCRICAO[tableID][columnID][totalValues] = rs.getString("CAMPO_VALORES_DESCRICAO");
             }
+            stmt.close();
 
         } catch (Exception e) {
-
+            JOptionPane.showMessageDialog(null, e, "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         // The count set by the loop decides whether a window opens, and how many rows it gets.

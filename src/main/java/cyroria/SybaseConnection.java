@@ -43,6 +43,7 @@ public class SybaseConnection {
         } catch (ClassNotFoundException ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(null, ex,"Error",JOptionPane.ERROR_MESSAGE);
+            throw new SQLException(ex);
         } catch (SQLException ex){
             if (ex.getMessage().contains("Login failed")){
                 JOptionPane.showMessageDialog(null, "Senha ou usuário inválido", "Erro", JOptionPane.ERROR_MESSAGE);
@@ -50,6 +51,7 @@ public class SybaseConnection {
                 JOptionPane.showMessageDialog(null, ex, "Error", JOptionPane.ERROR_MESSAGE);
             }
             ex.printStackTrace();
+            throw ex;
         }
         
     }

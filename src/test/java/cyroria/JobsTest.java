@@ -23,6 +23,8 @@ import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,8 +88,8 @@ public class JobsTest {
         SwingUtilities.invokeLater(() -> {
             try {
                 new SybaseConnection().JDBCConnect("DBA", "errada");
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
+            } catch (SQLException ex) {
+                // Shown to the user, then handed to the caller.
             }
         });
         assertEquals("Senha ou usuário inválido", message());
@@ -154,6 +156,20 @@ public class JobsTest {
                 "Situação do cliente (DBA.CLIENTES)", "Código do cliente (DBA.PEDIDOS)"), click("AllRadioButton"));
         assertEquals(List.of(), search(""));
         click("NameRadioButton");
+
+        // A large schema: 200 more tables of 161 columns each give more than 32000 column entries.
+        Statement sql = SybaseConnection.getConnection().createStatement();
+        sql.execute("INSERT INTO SYSTABLE SELECT X, 'GRANDE' || X, 'DBA', NULL FROM SYSTEM_RANGE(101, 300)");
+        sql.execute("INSERT INTO SYSCOLUMN SELECT T.X, C.X, 'CAMPO' || C.X, 'integer', 4, 0, 'N', 'Y', NULL, NULL"
+                + " FROM SYSTEM_RANGE(101, 300) T, SYSTEM_RANGE(1, 161) C");
+        try {
+            mainFrame.loadTables();
+            assertEquals(32200, search("campo").size());
+        } finally {
+            sql.execute("DELETE FROM SYSCOLUMN WHERE TABLE_ID > 100");
+            sql.execute("DELETE FROM SYSTABLE WHERE TABLE_ID > 100");
+            mainFrame.loadTables();
+        }
     }
 
     @Test
@@ -176,6 +192,9 @@ public class JobsTest {
         press(list, KeyEvent.VK_ENTER);
         JTable products = find(await(() -> showing(window -> title(window).equals("[DBA.PRODUTOS] "))), JTable.class);
         assertEquals(0, products.getSelectedRow());
+        // Row 0 stands for the unused column id 1 and is empty; the ID column is still numeric.
+        assertArrayEquals(new Object[9], row(products, 0));
+        assertEquals(Integer.class, products.getColumnClass(0));
         close(products);
     }
 
