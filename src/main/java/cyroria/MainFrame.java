@@ -59,13 +59,13 @@ public class MainFrame extends JFrame {
     int[] RESULTADO_TABELA;
     String versisContabil = "";
     String atusisContabil = "";
-    String dbasemContabil = "";
+    String dbverContabil = "";
     String versisFolha = "";
     String atusisFolha = "";
-    String dbasemFolha = "";
+    String dbverFolha = "";
     String versisPonto = "";
     String atusisPonto = "";
-    String dbasemPonto = "";
+    String dbverPonto = "";
 
     public MainFrame() {
         initComponents();
@@ -550,15 +550,15 @@ public class MainFrame extends JFrame {
             while (rs.next()) {
                 versisContabil = rs.getString("VERSAO_CONTABIL");
                 atusisContabil = rs.getString("ATUALIZACAO_CONTABIL");
-                dbasemContabil = rs.getString("DBVER_CONTABIL");
+                dbverContabil = rs.getString("DBVER_CONTABIL");
 
                 versisFolha = rs.getString("VERSAO_FOLHA");
                 atusisFolha = rs.getString("ATUALIZACAO_FOLHA");
-                dbasemFolha = rs.getString("DBVER_FOLHA");
+                dbverFolha = rs.getString("DBVER_FOLHA");
 
                 versisPonto = rs.getString("VERSAO_PONTO");
                 atusisPonto = rs.getString("ATUALIZACAO_PONTO");
-                dbasemPonto = rs.getString("DBVER_PONTO");
+                dbverPonto = rs.getString("DBVER_PONTO");
             }
             stmt.close();
 
@@ -576,16 +576,16 @@ public class MainFrame extends JFrame {
                 PontoLabel.setText(String.format("<html><b>Ponto:</b> %s-%02d</html>", versisPonto, Integer.parseInt(atusisPonto)));
             }
 
-            if (!dbasemContabil.isEmpty()) {
-                ContabilLabel.setToolTipText("Versão do banco de dados: " + dbasemContabil);
+            if (!dbverContabil.isEmpty()) {
+                ContabilLabel.setToolTipText("Versão do banco de dados: " + dbverContabil);
             }
 
-            if (!dbasemFolha.isEmpty()) {
-                FolhaLabel.setToolTipText("Versão do banco de dados: " + dbasemFolha);
+            if (!dbverFolha.isEmpty()) {
+                FolhaLabel.setToolTipText("Versão do banco de dados: " + dbverFolha);
             }
 
-            if (!dbasemPonto.isEmpty()) {
-                PontoLabel.setToolTipText("Versão do banco de dados: " + dbasemPonto);
+            if (!dbverPonto.isEmpty()) {
+                PontoLabel.setToolTipText("Versão do banco de dados: " + dbverPonto);
             }
 
         } catch (SQLException ex) {
