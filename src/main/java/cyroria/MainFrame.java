@@ -1018,7 +1018,7 @@ public class MainFrame extends JFrame {
 
             ResultSet rs = stmt.executeQuery();
 
-            int totalValues = 0;
+            int valueIndex = 0;
             int tableID = 0;
             int columnID = 0;
 
@@ -1031,11 +1031,11 @@ public class MainFrame extends JFrame {
                 // The post-increment returns the count before this row, so rows fill slots 0, 1, 2
                 // and VALORES ends holding the total; for three values the slots are 0..2 and the
                 // counter ends at 3.
-                totalValues = VALORES[tableID][columnID]++;
+                valueIndex = VALORES[tableID][columnID]++;
                 // The slot array was sized in loadTables from the AUVALORES count for this table
                 // and column, so each row here must match one counted there.
-                VALOR_ID[tableID][columnID][totalValues] = rs.getString("CAMPO_VALORES");
-                VALOR_DESCRICAO[tableID][columnID][totalValues] = rs.getString("CAMPO_VALORES_DESCRICAO");
+                VALOR_ID[tableID][columnID][valueIndex] = rs.getString("CAMPO_VALORES");
+                VALOR_DESCRICAO[tableID][columnID][valueIndex] = rs.getString("CAMPO_VALORES_DESCRICAO");
             }
             stmt.close();
 
