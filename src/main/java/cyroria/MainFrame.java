@@ -725,7 +725,7 @@ public class MainFrame extends JFrame {
 
         // One row per column id from 1 up to the largest, so slot 0 is left out; for a largest id
         // of 12 the model has 12 rows and row c shows column id c + 1.
-        Object[][] tableData = new Object[CAMPO_ID[tableIndex].length - 1][9];
+        Object[][] tableData = new Object[CAMPO_ID[tableIndex].length - 1][columnNames.length];
         int fieldSelected = 0;
         for (int c = 0; c < CAMPO_ID[tableIndex].length - 1; c++) {
             columnIndex = c + 1;//ignorar o array vazio com índice 0
@@ -1048,7 +1048,7 @@ public class MainFrame extends JFrame {
         if (VALORES[tableIndex][fieldIndex] > 0) {
 
             final String[] columnNames = {"Valor", "Descricao"};
-            Object[][] tableData = new Object[VALORES[tableIndex][fieldIndex]][2];
+            Object[][] tableData = new Object[VALORES[tableIndex][fieldIndex]][columnNames.length];
 
             for (int v = 0; v < VALORES[tableIndex][fieldIndex]; v++) {
                 tableData[v][0] = VALOR_ID[tableIndex][fieldIndex][v];
