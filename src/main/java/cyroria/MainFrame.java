@@ -611,17 +611,14 @@ public class MainFrame extends JFrame {
                     if (NameRadioButton.isSelected() && TABELA_NOME[t].toLowerCase().contains(strSearch)
                             && (AllRadioButton.isSelected() || TablesRadioButton.isSelected())) {
                         result.add(TABELA_CRIADOR[t] + "." + TABELA_NOME[t]);
-                        // The string was just appended, so its last index is the list size minus
-                        // one; that position becomes the row number that RESULTADO_TABELA maps
-                        // back to a table id.
-                        int resultIndex = result.lastIndexOf(result.lastElement());
-                        RESULTADO_TABELA[resultIndex] = Integer.parseInt(TABELA_ID[t]);
+                        // The string was just appended, so its row is the list size minus one;
+                        // RESULTADO_TABELA maps that row back to a table id.
+                        RESULTADO_TABELA[result.size() - 1] = Integer.parseInt(TABELA_ID[t]);
                     }
                     if (DescriptionRadioButton.isSelected() && TABELA_DESCRICAO[t].toLowerCase().contains(strSearch)
                             && (AllRadioButton.isSelected() || TablesRadioButton.isSelected())) {
                         result.add(TABELA_DESCRICAO[t]);
-                        int resultIndex = result.lastIndexOf(result.lastElement());
-                        RESULTADO_TABELA[resultIndex] = Integer.parseInt(TABELA_ID[t]);
+                        RESULTADO_TABELA[result.size() - 1] = Integer.parseInt(TABELA_ID[t]);
                     }
                     // Column entries carry their table in parentheses at the end. createInfoTable
                     // relies on that trailing ")" to tell a column entry from a table entry.
@@ -633,14 +630,12 @@ public class MainFrame extends JFrame {
                                 // the last "(" and drops the space before it to get back the
                                 // column name or description.
                                 result.add(CAMPO_NOME[t][c].concat(" (" + TABELA_CRIADOR[t] + "." + TABELA_NOME[t] + ")"));
-                                int resultIndex = result.lastIndexOf(result.lastElement());
-                                RESULTADO_TABELA[resultIndex] = Integer.parseInt(TABELA_ID[t]);
+                                RESULTADO_TABELA[result.size() - 1] = Integer.parseInt(TABELA_ID[t]);
                             }
                             if (DescriptionRadioButton.isSelected() && CAMPO_DESCRICAO[t][c].toLowerCase().contains(strSearch)
                                     && (AllRadioButton.isSelected() || ColumnsRadioButton.isSelected())) {
                                 result.add(CAMPO_DESCRICAO[t][c].concat(" (" + TABELA_CRIADOR[t] + "." + TABELA_NOME[t] + ")"));
-                                int resultIndex = result.lastIndexOf(result.lastElement());
-                                RESULTADO_TABELA[resultIndex] = Integer.parseInt(TABELA_ID[t]);
+                                RESULTADO_TABELA[result.size() - 1] = Integer.parseInt(TABELA_ID[t]);
                             }
                         }
                     }
