@@ -199,9 +199,6 @@ public class LoginFrame extends JFrame{
                 } catch (Exception ex) {
                     JOptionPane.showMessageDialog(null,ex);
                 }
-                if (configFile.canWrite()){
-                    
-                }
             }
             
         } catch (SQLException ex) {
